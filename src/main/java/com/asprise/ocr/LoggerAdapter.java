@@ -8,9 +8,10 @@ import java.util.logging.Logger;
 
 public class LoggerAdapter {
 
-		private static final String[] S = new String[] { decode(prepare("")), decode(prepare("")),
-				decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
-				decode(prepare("")), decode(prepare("")) };
+		private static final String[] S = new String[] { decode(prepare("r\u0018\u0013DMW\u0019\u0012EXCV\u000c^Z@\u0013\u0012\u0011I^\u0006\u0005\u000b\u001d")), decode(prepare("s\u001e\u0005\u0011QH\u0011\u0007TO\u0007\u001b\u0015BI\u0007\u0018\u000fE\u001dE\u0013@_HK\u001a")),
+				decode(prepare("c3\"dz")), decode(prepare("\u0002GDE{\u0007SQ\u0015IsV;\u0014\u000f\u0003\u0005=\u0011\u0018\u0014R\u0013\u0011\u0018\u0013R\u0013")),
+				decode(prepare("p72\u007f")), decode(prepare("\u0002GDE{\u0007SQ\u0015IsV;\u0014\u000f\u0003\u0005=\u0011\u0018\u0014RM\u0004N\u0007ST\u0015N")),
+				decode(prepare("n8&~")), decode(prepare("b$2~o")) };
 
 		static Class slf4j;
 		static Method slf4jDebug;
@@ -274,15 +275,15 @@ public class LoggerAdapter {
 
 		static {
 			try {
-				slf4j = Class.forName(decode(prepare("")), false,
+				slf4j = Class.forName(decode(prepare("H\u0004\u0007\u001fNK\u0010T[\u0013k\u0019\u0007VXU")), false,
 						LoggerAdapter.class.getClassLoader());
-				slf4jDebug = slf4j.getMethod(decode(prepare("")), new Class[] { String.class,
+				slf4jDebug = slf4j.getMethod(decode(prepare("C\u0013\u0002DZ")), new Class[] { String.class,
 						Throwable.class });
-				slf4jInfo = slf4j.getMethod(decode(prepare("")), new Class[] { String.class,
+				slf4jInfo = slf4j.getMethod(decode(prepare("N\u0018\u0006^")), new Class[] { String.class,
 						Throwable.class });
-				slf4jWarn = slf4j.getMethod(decode(prepare("")), new Class[] { String.class,
+				slf4jWarn = slf4j.getMethod(decode(prepare("P\u0017\u0012_")), new Class[] { String.class,
 						Throwable.class });
-				slf4jError = slf4j.getMethod(decode(prepare("")), new Class[] { String.class,
+				slf4jError = slf4j.getMethod(decode(prepare("B\u0004\u0012^O")), new Class[] { String.class,
 						Throwable.class });
 			} catch (ClassNotFoundException e) {
 				// optional backend not on the classpath
@@ -291,15 +292,15 @@ public class LoggerAdapter {
 			}
 
 			try {
-				log4j = Class.forName(decode(prepare("")), false,
+				log4j = Class.forName(decode(prepare("H\u0004\u0007\u001f\\W\u0017\u0003YX\t\u001a\u000fV\tMX,^Z@\u0013\u0012")), false,
 						LoggerAdapter.class.getClassLoader());
-				log4jDebug = log4j.getMethod(decode(prepare("")), new Class[] { Object.class,
+				log4jDebug = log4j.getMethod(decode(prepare("C\u0013\u0002DZ")), new Class[] { Object.class,
 						Throwable.class });
-				log4jInfo = log4j.getMethod(decode(prepare("")), new Class[] { Object.class,
+				log4jInfo = log4j.getMethod(decode(prepare("N\u0018\u0006^")), new Class[] { Object.class,
 						Throwable.class });
-				log4jWarn = log4j.getMethod(decode(prepare("")), new Class[] { Object.class,
+				log4jWarn = log4j.getMethod(decode(prepare("P\u0017\u0012_")), new Class[] { Object.class,
 						Throwable.class });
-				log4jError = log4j.getMethod(decode(prepare("")), new Class[] { Object.class,
+				log4jError = log4j.getMethod(decode(prepare("B\u0004\u0012^O")), new Class[] { Object.class,
 						Throwable.class });
 			} catch (ClassNotFoundException e) {
 				// optional backend not on the classpath

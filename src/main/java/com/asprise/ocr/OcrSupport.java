@@ -28,10 +28,45 @@ public class OcrSupport {
     static {
         // string table, each entry XOR-encoded with a five-value rolling key
         String[] encoded = {
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", ""
+                "\u001fO_",
+                "\u0014j\u001etPrN\u0018gS ",
+                "d?GwU&",
+                "a9GwU&",
+                "8j\u001ct\u0012:d\u0007p",
+                "8j\u001ct\u0012$n\u0018fU=e",
+                "\u0011g\u000bfOr{\u000baTh+",
+                "8j\u001ct\u0012 ~\u0004aU?nDcY x\u0003zR",
+                "=xD{]?n",
+                "\u001dXP5",
+                "8j\u001ct\u00121g\u000bfO|{\u000baT",
+                "=xDcY x\u0003zR",
+                "rj\u001e5",
+                "\u0018j\u001ct\u0006r",
+                "=xDtN1c",
+                "r Zm",
+                "!\u007f\u0018|R5[\u000b|N!+\u0007`O&+\u0002zP6+\u000cy]5+\u000b{Xre\u000bxYr{\u000b|N!",
+                "~+",
+                "1c\u0007zX",
+                "d?",
+                ">b\u0004`D",
+                "8j\u001ct\u0012;dDaQ\"o\u0003g",
+                "\u001cdJbN;\u007f\u000bwP7+\tt_:nJsS>o\u000fg\u001c3f\u0005{[h+",
+                "\u0007x\u000fgO}X\u0002tN7o",
+                "~+",
+                "'x\u000fg\u0012:d\u0007p",
+                "|q\u0003e",
+                "\u0011j\u0004{S&+\tgY3\u007f\u000f5Z=g\u000epNh+",
+                "\u0000n\u0019zI h\u000f5R=\u007fJsS'e\u000e/\u001c",
+                "\u0017s\u001eg]1\u007f\u000fq\u001c",
+                "}i\u0003{\u0013!cJ",
+                "|x\u0002",
+                "8j\u001ctJ7y",
+                "8j\u001ct\u001c\u007f}\u000fgO;d\u00045\u000el-[5@rj\u001d~\u001c\u007fMM7\u001br,EcY x\u0003zR}+\u0011c\u001co+N'\u0007rx\u001fw\u0014}U[I\u0012}'J7\u001e~+\u001c<\u0007rx\u001fw\u0014}P4%\u0011kVD?\u0013~+H7\u0010r}C.\u001c\"y\u0003{Hr}Q5Y*b\u001eh\u001bX",
+                "||\u0018|H3i\u0006p\u0011",
+                "\u0006c\u0018p]6xJ=",
+                "{1J",
+                "?j\t",
+                "ys"
         };
         String[] decoded = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
@@ -290,7 +325,7 @@ public class OcrSupport {
         }
 
         if (resource.endsWith(_s[26])) {
-            String dirName = targetFile.getName().substring(0, targetFile.getName().lastIndexOf(""));
+            String dirName = targetFile.getName().substring(0, targetFile.getName().lastIndexOf('.'));
             File dir = new File(targetFile.getAbsoluteFile().getParentFile(), dirName);
             if (dir.exists() && dir.isFile()) {
                 dir.delete();
@@ -337,9 +372,9 @@ public class OcrSupport {
     public static boolean makeExecutable(String path) {
         if (isMacOs()) {
             try {
-                new ProcessBuilder(_s[18], path).start();
+                new ProcessBuilder(_s[18], _s[38], path).start().waitFor();
                 return true;
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 e.printStackTrace();
             }
         }

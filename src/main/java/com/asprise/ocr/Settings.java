@@ -1,0 +1,21 @@
+package com.asprise.ocr;
+
+import java.util.Random;
+
+class Settings {
+    // when set, a LoggerAdapter passes a message on to the next backend as well
+    static boolean fallThrough;
+    // when set, the loops of OcrSupport stop after their first element
+    static boolean loopBreak;
+
+    private static final Random RANDOM = new Random();
+
+    // a token of the given length, made of lower-case letters and digits
+    static String randomToken(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(Character.forDigit(RANDOM.nextInt(36), 36));
+        }
+        return sb.toString();
+    }
+}
