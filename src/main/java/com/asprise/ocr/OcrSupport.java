@@ -438,7 +438,7 @@ public class OcrSupport {
             }
             try { tmpFile.delete(); } catch (Exception e) { }
             int verInt = Integer.parseInt(ver.trim());
-            return verInt >= 8 && verInt <= 12 ? 1 : 0;
+            return javaVersion = verInt >= 8 && verInt <= 12 ? 1 : 0;
         }
     }
 }

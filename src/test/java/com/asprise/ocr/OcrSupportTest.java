@@ -35,6 +35,7 @@ public class OcrSupportTest {
     public void restore() {
         OcrSupport.osName = osName;
         OcrSupport.cacheDir = null;
+        OcrSupport.javaVersion = Integer.MIN_VALUE;
     }
 
     private static String read(File file) throws IOException {
@@ -218,13 +219,16 @@ public class OcrSupportTest {
     }
 
     @Test
-    public void javaVersionIsDetectedOnMacOsOnly() {
+    public void javaVersionIsDetectedOnMacOsOnlyAndKept() {
         if (!OcrSupport.isMacOs()) {
             assertEquals(-1, OcrSupport.detectJavaVersion());
         }
         OcrSupport.osName = "Mac OS X";
         String spec = System.getProperty("java.specification.version").replaceFirst("^1\\.", "");
         int major = Integer.parseInt(spec);
-        assertEquals(major >= 8 && major <= 12 ? 1 : 0, OcrSupport.detectJavaVersion());
+        int expected = major >= 8 && major <= 12 ? 1 : 0;
+        assertEquals(expected, OcrSupport.detectJavaVersion());
+        OcrSupport.osName = "Linux";
+        assertEquals(expected, OcrSupport.detectJavaVersion());
     }
 }
