@@ -3,7 +3,7 @@ package com.asprise.ocr;
 import java.util.Random;
 
 class Settings {
-    // when set, a LoggerAdapter passes a message on to the next backend as well
+    // when set, LoggerAdapter falls through to the next backend (and its constructor takes no target)
     static boolean fallThrough;
     // when set, the loops of OcrSupport stop after their first element
     static boolean loopBreak;
