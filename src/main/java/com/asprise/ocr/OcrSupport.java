@@ -262,26 +262,26 @@ public class OcrSupport {
 
     public static void unzip(File zip, File location) throws IOException {
         location.mkdirs();
-        ZipInputStream zin = new ZipInputStream(new FileInputStream(zip));
-        ZipEntry entry = zin.getNextEntry();
-        byte buffer[] = new byte[4096];
-        while (entry != null) {
-            String fileName = entry.getName();
-            File file = new File(location + File.separator + fileName);
-            if (entry.isDirectory()) {
-                file.mkdirs();
-            } else {
-                new File(file.getParent()).mkdirs();
-                FileOutputStream fout = new FileOutputStream(file);
-                int size;
-                while ((size = zin.read(buffer)) > 0)
-                    fout.write(buffer, 0, size);
-                fout.close();
+        try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zip))) {
+            ZipEntry entry = zin.getNextEntry();
+            byte buffer[] = new byte[4096];
+            while (entry != null) {
+                String fileName = entry.getName();
+                File file = new File(location + File.separator + fileName);
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    new File(file.getParent()).mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(file)) {
+                        int size;
+                        while ((size = zin.read(buffer)) > 0)
+                            fout.write(buffer, 0, size);
+                    }
+                }
+                entry = zin.getNextEntry();
             }
-            entry = zin.getNextEntry();
+            zin.closeEntry();
         }
-        zin.closeEntry();
-        zin.close();
     }
 
 
@@ -310,14 +310,12 @@ public class OcrSupport {
             if (is == null) {
                 throw new IOException(_s[28] + resource);
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(targetFile);
+            try (FileOutputStream fos = new FileOutputStream(targetFile)) {
                 byte[] buf = new byte[4096];
                 int i = 0;
                 while ((i = is.read(buf)) != -1) {
                     fos.write(buf, 0, i);
                 }
-                fos.close();
                 System.out.println(_s[29] + targetFile.getAbsolutePath());
             } finally {
                 is.close();
@@ -402,9 +400,10 @@ public class OcrSupport {
     }
 
     public static void downloadFile(URL url, File file) throws IOException {
-        ReadableByteChannel rbc = Channels.newChannel(url.openStream());
-        FileOutputStream fos = new FileOutputStream(file);
-        fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+        try (ReadableByteChannel rbc = Channels.newChannel(url.openStream());
+             FileOutputStream fos = new FileOutputStream(file)) {
+            fos.getChannel().transferFrom(rbc, 0, Long.MAX_VALUE);
+        }
     }
 
     public static int detectJavaVersion() {
@@ -437,7 +436,12 @@ public class OcrSupport {
                 return -1;
             }
             try { tmpFile.delete(); } catch (Exception e) { }
-            int verInt = Integer.parseInt(ver.trim());
+            int verInt;
+            try {
+                verInt = Integer.parseInt(ver.trim());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
             return javaVersion = verInt >= 8 && verInt <= 12 ? 1 : 0;
         }
     }

@@ -203,8 +203,10 @@ public class OcrSupportTest {
     public void downloadFileCopiesTheUrl() throws IOException {
         File source = write(new File(tmp.getRoot(), "source.bin"), "payload");
         File copy = new File(tmp.getRoot(), "copy.bin");
+        int open = new File("/proc/self/fd").list().length;
         OcrSupport.downloadFile(source.toURI().toURL(), copy);
         assertEquals("payload", read(copy));
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 
     @Test
