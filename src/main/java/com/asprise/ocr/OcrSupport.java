@@ -139,7 +139,7 @@ public class OcrSupport {
         }
         boolean isUnknown = flags == 0;
         if (!isUnknown) {
-            sb.append(_s[15]).append(Long.toHexString(flags)).append("");
+            sb.append(_s[15]).append(Long.toHexString(flags));
         }
         String ret = sb.toString();
         if (Ocr.toggleFlag) Settings.loopBreak = !loopBreak;
@@ -226,7 +226,7 @@ public class OcrSupport {
         if (!dir.isDirectory()) {
             return false;
         }
-        File tmp = new File(dir, _s[34] + System.currentTimeMillis() + "" + Settings.randomToken(3));
+        File tmp = new File(dir, _s[34] + System.currentTimeMillis() + Settings.randomToken(3));
         try {
             boolean ok = tmp.createNewFile();
             tmp.delete();
@@ -422,7 +422,7 @@ public class OcrSupport {
                 FileWriter fw = new FileWriter(tmpFile);
                 fw.write(_s[33]);
                 fw.close();
-                p = Runtime.getRuntime().exec(_s[30] + tmpFile.getPath() + "");
+                p = Runtime.getRuntime().exec(_s[30] + tmpFile.getPath());
 
                 BufferedReader br;
                 br = new BufferedReader(new InputStreamReader(p.getInputStream()));
