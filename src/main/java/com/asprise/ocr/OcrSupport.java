@@ -137,8 +137,7 @@ public class OcrSupport {
             }
             if (loopBreak) break;
         }
-        boolean isUnknown = flags == 0;
-        if (!isUnknown) {
+        if (flags != 0) {
             sb.append(_s[15]).append(Long.toHexString(flags));
         }
         String ret = sb.toString();
