@@ -14,7 +14,7 @@ class Settings {
     static String randomToken(int length) {
         StringBuilder sb = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
-            sb.append(Character.forDigit(RANDOM.nextInt(36), 36));
+            sb.append(Character.forDigit(RANDOM.nextInt(Character.MAX_RADIX), Character.MAX_RADIX));
         }
         return sb.toString();
     }
